@@ -70,11 +70,12 @@ public class LWCTweaks extends JavaPlugin{
 	public void onEnable(){
 		//Configuration state
 		c = new ConfigCreator(this);
-		ds = new DataStorage(this);
 		PluginDescriptionFile version = this.getDescription();
 		currentversion = "v"+version.getVersion();
 
 		c.createConfig();
+		// The data folder is made by createConfig, so the storage file can be created in it.
+		ds = new DataStorage(this);
 
 		// Metrics and the update task are started from config values before the hooks are set up.
 		if(c.getConfig().getBoolean("Use Metrics")){
@@ -87,6 +88,10 @@ public class LWCTweaks extends JavaPlugin{
 		// upload. Both of those need lwc.
 		this.setupPluginToHookInto();
 		this.reloadConf();
+		// A period of 0 means the database is checked only at startup, by reloadConf.
+		if(updateThread > 0){
+			checkThread();
+		}
 		if(c.getConfig().getBoolean("Upload All Protections")){
 			uploadAllProtections();
 		}
@@ -250,11 +255,11 @@ public class LWCTweaks extends JavaPlugin{
 		// At exactly 100 no roll is made and the protection is always eligible for removal.
 		if(ChestDecayPerc != 100){
 			double i = Math.random();
-			// ii is uniform in 1..100. A roll at or below ChestDecayPerc keeps the protection, so
-			// removal happens with probability (100 - Decay)%. For example, Decay 30 removes 70%
-			// of the time, and 0 always removes.
+			// ii is uniform in 1..100. A roll above ChestDecayPerc keeps the protection, so
+			// removal happens with probability Decay%. For example, Decay 30 removes 30% of the
+			// time, and 0 never removes.
 			int ii = (int) ((i*100)+1);
-			if(ii <= ChestDecayPerc){
+			if(ii > ChestDecayPerc){
 				cdp =false;
 			}
 		}
@@ -313,8 +318,9 @@ public class LWCTweaks extends JavaPlugin{
 
 	public void deleteAllFiles(String s){
 		ds.delete();
-		// A fresh storage object is created so later calls do not use the deleted one.
-		ds = new DataStorage(this);
+		// The one storage that the listeners hold too is emptied, so later saves hold only new
+		// players.
+		ds.set("List", new ArrayList<String>());
 	}
 
 	/**

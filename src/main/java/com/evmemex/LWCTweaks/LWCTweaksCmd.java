@@ -250,8 +250,8 @@ public class LWCTweaksCmd implements CommandExecutor {
 							+ " You don't have permission to do this!");
 				}
 			} else if (args[0].equalsIgnoreCase("CheckDatabase")) {
-				// This branch only sends a confirmation and performs no database check.
 				if (sender.hasPermission("LWCTweaks.CheckDatabase")) {
+					lt.checkFiles();
 					sender.sendMessage(prefix + " You've checked the database.");
 				} else {
 					sender.sendMessage(prefix

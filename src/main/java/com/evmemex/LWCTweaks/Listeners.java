@@ -55,8 +55,8 @@ public class Listeners implements Listener {
             }
             if (lwcu.allowLoginmsg) {
                 long i = e.getPlayer().getLastPlayed();
-                // The player's last-played timestamp is compared against unlockTime.
-                if (i > lwcu.unlockTime) {
+                // Away longer than unlockTime, as checkFiles reckons it.
+                if (i + lwcu.unlockTime < System.currentTimeMillis()) {
                     e.getPlayer().sendMessage(lwcu.prefix + "You've been away for too long, as a result your chests has been unlocked!");
                 }
             }
