@@ -305,6 +305,11 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Co
 		((JavaPlugin) plugin).setEnabled(false);
 	}
 
+	/** The clock runs every task on its own thread, which stands for the main thread too. */
+	public BukkitTask runTaskTimer(Plugin plugin, Runnable run, long delay, long period) {
+		return runTaskTimerAsynchronously(plugin, run, delay, period);
+	}
+
 	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable run, long delay, long period) {
 		Task task = new Task(plugin, run, now + delay, Math.max(period, 1));
 		tasks.add(task);

@@ -87,6 +87,10 @@ public class LWCTweaks extends JavaPlugin{
 		// The hooks must be in place before reloadConf, which may call checkFiles, and before the
 		// upload. Both of those need lwc.
 		this.setupPluginToHookInto();
+		// Without LWC the plugin has disabled itself, so nothing more is set up.
+		if(!this.isEnabled()){
+			return;
+		}
 		this.reloadConf();
 		// A period of 0 means the database is checked only at startup, by reloadConf.
 		if(updateThread > 0){
@@ -233,10 +237,10 @@ public class LWCTweaks extends JavaPlugin{
 	 */
 	public List<Protection> getProts(Selection sel) {
 		List<Protection> protList = new ArrayList<Protection>();
-		// Every protection is loaded and tested against the selection one by one, placed in the
-		// selection's world.
+		// Every protection is loaded and tested against the selection one by one, placed in its own
+		// world, so protections of other worlds fall outside the selection.
 		for(Protection prot : lwc.getPhysicalDatabase().loadProtections()){
-			Location loc = new Location(sel.getWorld(), prot.getX(), prot.getY(), prot.getZ());
+			Location loc = new Location(Bukkit.getWorld(prot.getWorld()), prot.getX(), prot.getY(), prot.getZ());
 			if(sel.contains(loc)){
 				protList.add(prot);
 			}
@@ -281,8 +285,6 @@ public class LWCTweaks extends JavaPlugin{
 	public boolean isUploading = false;
 	//Uploads all protections.
 	public void uploadAllProtections() {
-		// This flag is written into error reports.
-		isUploading = true;
 		if(lwc == null){
 			showSevere("LWCTweaks has not been initiated properly. Please restart your server.");
 			return;
@@ -291,6 +293,9 @@ public class LWCTweaks extends JavaPlugin{
 			showSevere("LWC is not connected to it's database! Aborting");
 			return;
 		}
+		// This flag is written into error reports, and logins are refused while it is set. It is
+		// set only once the upload can run, so an aborted upload refuses no one.
+		isUploading = true;
 		showDebug("Starting LWCTweaks upload. Do not connect to the server.");
 		List<String> tempList = new ArrayList<String>();
 		List<String> IgPl = c.getConfig().getStringList("Ignored Players");
@@ -343,9 +348,9 @@ public class LWCTweaks extends JavaPlugin{
 	}
 
 	
-	//Schedules the periodic database check
+	//Schedules the periodic database check on the main thread, since it may change world blocks
 	public void checkThread(){
-		Bukkit.getScheduler().runTaskTimerAsynchronously(this,new Runnable() {	
+		Bukkit.getScheduler().runTaskTimer(this,new Runnable() {	
 			public void run() {
 				checkFiles();
 			}
@@ -393,11 +398,11 @@ public class LWCTweaks extends JavaPlugin{
 	public void showReport(List<String> ls){
 		// The millisecond timestamp keeps reports from overwriting each other.
 		File f = new File(this.getDataFolder(),"Report-"+System.currentTimeMillis()+".log");
-
+		BufferedWriter bw = null;
 		try{
 			f.createNewFile();
 			FileWriter fw = new FileWriter(f);
-			BufferedWriter bw = new BufferedWriter(fw);
+			bw = new BufferedWriter(fw);
 			bw.write("###################ERROR REPORT#################");
 			for(String s:ls){
 				bw.write(s);
@@ -408,8 +413,8 @@ public class LWCTweaks extends JavaPlugin{
 			}
 			bw.write("#####################LWC STUFF#####################");
 			bw.newLine();
-			// These lines need lwc to be set. Otherwise the exception is caught below and only the
-			// message is logged.
+			// These lines need lwc to be set. Otherwise the exception is caught below, only the
+			// message is logged and the file is closed at the end.
 			bw.write("LWC DB Connected: "+lwc.getPhysicalDatabase().isConnected());
 			bw.newLine();
 			bw.write("LWC is: "+lwc);
@@ -436,6 +441,13 @@ public class LWCTweaks extends JavaPlugin{
 			Bukkit.getLogger().log(Level.SEVERE,"####################################################");
 			Bukkit.getLogger().log(Level.SEVERE,rawprefix+"Error while creating a report!! Error: "+e);
 			Bukkit.getLogger().log(Level.SEVERE,"####################################################");
+		}finally{
+			try{
+				if(bw != null){
+					bw.close();
+				}
+			}catch(Exception e){
+			}
 		}
 	}
 

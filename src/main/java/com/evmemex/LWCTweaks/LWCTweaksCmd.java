@@ -230,8 +230,8 @@ public class LWCTweaksCmd implements CommandExecutor {
 				}
 			} else if (args[0].equalsIgnoreCase("reload")) {
 				if (sender.hasPermission("LWCTweaks.reload")) {
-					// The in-memory config is written to disk before reloading, so the reload
-					// reads back what was just saved.
+					// saveConfig writes Bukkit's config.yml, not Configuration.yml, so the reload
+					// reads the settings as they stand on disk.
 					lt.saveConfig();
 					lt.reloadConf();
 					sender.sendMessage(prefix

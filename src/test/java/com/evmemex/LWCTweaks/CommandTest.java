@@ -48,11 +48,11 @@ public class CommandTest {
 	public void findAndRemoveByWorldEditSelection() throws Exception {
 		ConsoleServer server = Host.start();
 		String out = Host.type(server, "join op op", "protect a PRIVATE world 1 64 1", "protect a PRIVATE world 50 64 50",
-				"as op lwctweaks find we", "select op 0 0 0 10 100 10", "as op lwctweaks find we", "as op lwctweaks remove we");
+				"protect a PRIVATE nether 1 64 1", "as op lwctweaks find we", "select op 0 0 0 10 100 10", "as op lwctweaks find we", "as op lwctweaks remove we");
 		assertTrue(out.contains("Your WorldEdit selection is empty"));
 		assertTrue(out.contains("There are 1 protections in your WorldEdit selection!"));
 		assertTrue(out.contains("Removed 1 protections from your WorldEdit selection!"));
-		assertEquals(1, Host.owned("a"));
+		assertEquals(2, Host.owned("a"));
 	}
 
 	@Test

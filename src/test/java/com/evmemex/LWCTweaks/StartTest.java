@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -22,6 +24,15 @@ public class StartTest {
 		assertTrue(Host.CONFIG.exists());
 		assertTrue(new File("plugins/LWCTweaks/Data").exists());
 		assertTrue(Host.type(server, "lwctweaks").contains("/LWCTweaks ResetProtections"));
+	}
+
+	@Test
+	public void anUnreadableDataFileIsKeptAsideNotWrittenOver() throws Exception {
+		Host.reset();
+		Files.write(new File("plugins/LWCTweaks/Data").toPath(), "List: [alice\n".getBytes("UTF-8"));
+		Host.type(new ConsoleServer(), "join bob", "quit bob");
+		assertEquals("List: [alice\n", new String(Files.readAllBytes(new File("plugins/LWCTweaks/Data.unreadable").toPath()), "UTF-8"));
+		assertEquals(Arrays.asList("bob"), Host.stored());
 	}
 
 	@Test

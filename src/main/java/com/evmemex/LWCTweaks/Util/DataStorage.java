@@ -32,15 +32,15 @@ public class DataStorage
 		{
 			if(file.exists())
 			{
-				// Load errors fall to the outer catch, leaving data empty.
+				// Load errors fall to the outer catch, which leaves data empty and moves the
+				// unreadable file aside, so a later save() does not write over it.
 				data.load(file);
 			}
 			else
 			{
 				try
 				{
-					// The first run copies the bundled "Data.yml" into the new file but never
-					// loads it, so data stays empty until the next start.
+					// The first run copies the bundled "Data.yml" into the new file and loads it.
 					file.createNewFile();
 	       		    OutputStream out = new FileOutputStream(file);
 	                InputStream is = this.pl.getResource("Data.yml");
@@ -52,6 +52,7 @@ public class DataStorage
 	                }
 	                out.close();
 	                is.close();
+	                data.load(file);
 			return;
 				}
 				catch(Exception e)
@@ -62,7 +63,8 @@ public class DataStorage
 		}
 		catch(Exception e)
 		{
-			Bukkit.getLogger().log(Level.SEVERE,this.pl.prefix + "There was an error creating the data Storage file! Error: " + e);
+			file.renameTo(new File(this.pl.getDataFolder(), "Data.unreadable"));
+			Bukkit.getLogger().log(Level.SEVERE,this.pl.prefix + "There was an error creating the data Storage file! It was kept as Data.unreadable. Error: " + e);
 		}
 	}
 	
