@@ -87,7 +87,7 @@ public class LWCTweaks extends JavaPlugin{
 		// The hooks must be in place before reloadConf, which may call checkFiles, and before the
 		// upload. Both of those need lwc.
 		this.setupPluginToHookInto();
-		// Without LWC the plugin has disabled itself, so nothing more is set up.
+		// When LWC is missing or of the wrong type the plugin has disabled itself, so nothing more is set up.
 		if(!this.isEnabled()){
 			return;
 		}
