@@ -171,7 +171,7 @@ public class LWCTweaks extends JavaPlugin{
 				return;
 			}
 			showDebug("Checking database...");
-			for(String s : ds.getStringListt("List")){
+			for(String s : ds.getStringList("List")){
 				OfflinePlayer p = Bukkit.getOfflinePlayer(s);
 				if(p != null){
 					//Permissions can only be checked while the player is online
@@ -187,7 +187,7 @@ public class LWCTweaks extends JavaPlugin{
 						removeProtection(p.getName());
 						// The list is read again and written back without this player, so an
 						// unlocked player is not processed on later runs.
-						List<String> remaining = ds.getStringListt("List");
+						List<String> remaining = ds.getStringList("List");
 						remaining.remove(s);
 						ds.set("List", remaining);
 					}
@@ -335,7 +335,7 @@ public class LWCTweaks extends JavaPlugin{
 	protected void deleteAllProtections(String sender) {
 		int count = 0;
 		Bukkit.getLogger().log(Level.WARNING,rawprefix+"DELETING ALL PLAYER DATA! Command Sender: "+sender);
-		for(String s : ds.getStringListt("List")){	
+		for(String s : ds.getStringList("List")){	
 			// Returns the number of protections removed for this player, which is then logged.
 			int c = lwc.getPhysicalDatabase().removeProtectionsByPlayer(s);
 			Bukkit.getLogger().log(Level.WARNING,rawprefix+"REMOVED "+c+" protections by "+s+" because "+sender+" has cleared all protections!");

@@ -27,7 +27,7 @@ public class Listeners implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerQuit(final PlayerQuitEvent e) {
         if (!e.getPlayer().hasPermission("LWCTweaks.ignore")) {
-            List<String> f = cc.getStringListt("List");
+            List<String> f = cc.getStringList("List");
             if (f != null) {
                 // The name is appended on every quit without checking for an existing entry.
                 f.add(e.getPlayer().getName());
@@ -79,7 +79,7 @@ public class Listeners implements Listener {
             }
         }
         if (!e.getPlayer().hasPermission("LWCTweaks.ignore")) {
-            List<String> f = cc.getStringListt("List");
+            List<String> f = cc.getStringList("List");
             // List.remove drops only the first matching entry.
             if (f.contains(e.getPlayer().getName())) {
                 f.remove(e.getPlayer().getName());

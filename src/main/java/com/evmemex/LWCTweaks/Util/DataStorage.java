@@ -85,7 +85,7 @@ public class DataStorage
 	/**
 	 * Gives an empty list instead of null when the key is absent.
 	 */
-	public List<String> getStringListt(String key)
+	public List<String> getStringList(String key)
 	{
 		List<String> list = new ArrayList<String>();
 		if(this.data.get(key) != null)
