@@ -46,7 +46,7 @@ public class LWCTweaks extends JavaPlugin{
 	//Logic strings/bools/ints
 	private boolean debug = false, RemChests = false;
 	private List<String> RemChestsW;
-	private int ChestDecayPerc = 100, updateThread;
+	private int ChestDecayPerc = 100, checkPeriod;
 	protected long unlockTime;
 	protected boolean allowLoginmsg;
 	public boolean hasUpdate;
@@ -93,7 +93,7 @@ public class LWCTweaks extends JavaPlugin{
 		}
 		this.reloadConf();
 		// A period of 0 means the database is checked only at startup, by reloadConf.
-		if(updateThread > 0){
+		if(checkPeriod > 0){
 			checkThread();
 		}
 		if(c.getConfig().getBoolean("Upload All Protections")){
@@ -143,11 +143,11 @@ public class LWCTweaks extends JavaPlugin{
 			Bukkit.getLogger().log(Level.SEVERE,rawprefix+"The plugin setup method has been called while already it has already been called... Restart your server if this message persists.");
 			Bukkit.getLogger().log(Level.SEVERE,"####################################################");
 		}
-		Plugin plugin2 = this.getServer().getPluginManager().getPlugin("WorldEdit");
+		Plugin worldEditPlugin = this.getServer().getPluginManager().getPlugin("WorldEdit");
 		// WorldEdit is optional. Failing to hook it only logs and leaves we null.
-		if(we == null && plugin2 != null){
+		if(we == null && worldEditPlugin != null){
 			try{
-				WorldEditPlugin WE = (WorldEditPlugin)plugin2;
+				WorldEditPlugin WE = (WorldEditPlugin)worldEditPlugin;
 				this.we = WE;
 
 				Bukkit.getLogger().log(Level.INFO, rawprefix+"Successfully hooked into WorldEdit");	
@@ -181,9 +181,9 @@ public class LWCTweaks extends JavaPlugin{
 					if(online != null && (online.hasPermission("LWCTweaks.ignore") || online.isOp())){
 						continue;
 					}
-					long lime = p.getLastPlayed();
+					long lastPlayed = p.getLastPlayed();
 					// A player unlocks once the time since their last play exceeds unlockTime.
-					if(lime+unlockTime<System.currentTimeMillis()){
+					if(lastPlayed+unlockTime<System.currentTimeMillis()){
 						removeProtection(p.getName());
 						// The list is read again and written back without this player, so an
 						// unlocked player is not processed on later runs.
@@ -337,8 +337,8 @@ public class LWCTweaks extends JavaPlugin{
 		Bukkit.getLogger().log(Level.WARNING,rawprefix+"DELETING ALL PLAYER DATA! Command Sender: "+sender);
 		for(String s : ds.getStringList("List")){	
 			// Returns the number of protections removed for this player, which is then logged.
-			int c = lwc.getPhysicalDatabase().removeProtectionsByPlayer(s);
-			Bukkit.getLogger().log(Level.WARNING,rawprefix+"REMOVED "+c+" protections by "+s+" because "+sender+" has cleared all protections!");
+			int removed = lwc.getPhysicalDatabase().removeProtectionsByPlayer(s);
+			Bukkit.getLogger().log(Level.WARNING,rawprefix+"REMOVED "+removed+" protections by "+s+" because "+sender+" has cleared all protections!");
 			// The stored list is emptied, and count ends up equal to the number of players
 			// processed.
 			ds.set("List", new ArrayList<String>());
@@ -354,7 +354,7 @@ public class LWCTweaks extends JavaPlugin{
 			public void run() {
 				checkFiles();
 			}
-		}, 100, updateThread / 1000 * 20L);
+		}, 100, checkPeriod / 1000 * 20L);
 	}
 
 	public void reloadConf() {
@@ -379,11 +379,11 @@ public class LWCTweaks extends JavaPlugin{
 		unlockTime = a*(24L*60*60*1000);
 
 		int b = c.getConfig().getInt("Time between checks");
-		//Update thread stuff
+		//Check period, in milliseconds
 		b *= 60;
 		b *= 1000;
 		if(b > 0){
-			updateThread = b;
+			checkPeriod = b;
 			showDebug("Checking database every: "+(b/60/1000)+" minutes.");
 		}else if(b == 0) {
 			showDebug("Checking database only at startups.");
@@ -472,10 +472,10 @@ public class LWCTweaks extends JavaPlugin{
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setExpandEntityReferences(false);
-			DocumentBuilder doc = factory.newDocumentBuilder();
-			Document doc2 = doc.parse(url.openConnection().getInputStream());
-			doc2.getDocumentElement().normalize();
-			NodeList nodes = doc2.getElementsByTagName("item");
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			Document doc = builder.parse(url.openConnection().getInputStream());
+			doc.getDocumentElement().normalize();
+			NodeList nodes = doc.getElementsByTagName("item");
 			Node firstNode = nodes.item(0);
 
 			// Type 1 is an element node. Only the first item's first title text is read as the

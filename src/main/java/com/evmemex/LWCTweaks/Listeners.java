@@ -14,11 +14,11 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class Listeners implements Listener {
     private LWCTweaks lwcu;
-    private DataStorage cc;
+    private DataStorage ds;
 
-    public Listeners(LWCTweaks lwcu, DataStorage c) {
+    public Listeners(LWCTweaks lwcu, DataStorage ds) {
         this.lwcu = lwcu;
-        this.cc = c;
+        this.ds = ds;
     }
 
     /**
@@ -27,12 +27,12 @@ public class Listeners implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerQuit(final PlayerQuitEvent e) {
         if (!e.getPlayer().hasPermission("LWCTweaks.ignore")) {
-            List<String> f = cc.getStringList("List");
+            List<String> f = ds.getStringList("List");
             if (f != null) {
                 // The name is appended on every quit without checking for an existing entry.
                 f.add(e.getPlayer().getName());
-                cc.set("List", f);
-                cc.save();
+                ds.set("List", f);
+                ds.save();
             }
         }
     }
@@ -54,9 +54,9 @@ public class Listeners implements Listener {
                         .append("Logging in while uploading protections is not " + "a good idea.").toString());
             }
             if (lwcu.allowLoginmsg) {
-                long i = e.getPlayer().getLastPlayed();
+                long lastPlayed = e.getPlayer().getLastPlayed();
                 // Away longer than unlockTime, as checkFiles reckons it.
-                if (i + lwcu.unlockTime < System.currentTimeMillis()) {
+                if (lastPlayed + lwcu.unlockTime < System.currentTimeMillis()) {
                     e.getPlayer().sendMessage(lwcu.prefix + "You've been away for too long, as a result your chests has been unlocked!");
                 }
             }
@@ -79,13 +79,13 @@ public class Listeners implements Listener {
             }
         }
         if (!e.getPlayer().hasPermission("LWCTweaks.ignore")) {
-            List<String> f = cc.getStringList("List");
+            List<String> f = ds.getStringList("List");
             // List.remove drops only the first matching entry.
             if (f.contains(e.getPlayer().getName())) {
                 f.remove(e.getPlayer().getName());
             }
-            cc.set("List", f);
-            cc.save();
+            ds.set("List", f);
+            ds.save();
         }
     }
 }

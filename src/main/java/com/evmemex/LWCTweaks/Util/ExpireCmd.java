@@ -28,8 +28,8 @@ public class ExpireCmd {
 	public void main2(){
 		// The value is used as the delay in milliseconds, and zero or negative means the periodic
 		// file check never starts.
-		if(plugin.updateThread > 0){
-			timer2 = new Timer(plugin.updateThread, new TimerListener2());
+		if(plugin.checkPeriod > 0){
+			timer2 = new Timer(plugin.checkPeriod, new TimerListener2());
 			timer2.start();
 		}
 	}
