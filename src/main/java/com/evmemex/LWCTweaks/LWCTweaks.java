@@ -28,7 +28,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -70,8 +69,7 @@ public class LWCTweaks extends JavaPlugin{
 	public void onEnable(){
 		//Configuration state
 		c = new ConfigCreator(this);
-		PluginDescriptionFile version = this.getDescription();
-		currentversion = "v"+version.getVersion();
+		currentversion = "v"+this.getDescription().getVersion();
 
 		c.createConfig();
 		// The data folder is made by createConfig, so the storage file can be created in it.
@@ -113,8 +111,7 @@ public class LWCTweaks extends JavaPlugin{
 		if (lwc == null){
 			if (plugin != null) {
 				try{
-					com.griefcraft.lwc.LWCPlugin f = (com.griefcraft.lwc.LWCPlugin)plugin;
-					this.lwc = f.getLWC();
+					this.lwc = ((LWCPlugin)plugin).getLWC();
 					Bukkit.getLogger().log(Level.INFO, rawprefix+"Successfully hooked into LWC.");
 				}catch(Exception e){
 					Bukkit.getLogger().log(Level.SEVERE,"####################################################");
@@ -147,8 +144,7 @@ public class LWCTweaks extends JavaPlugin{
 		// WorldEdit is optional. Failing to hook it only logs and leaves we null.
 		if(we == null && worldEditPlugin != null){
 			try{
-				WorldEditPlugin WE = (WorldEditPlugin)worldEditPlugin;
-				this.we = WE;
+				this.we = (WorldEditPlugin)worldEditPlugin;
 
 				Bukkit.getLogger().log(Level.INFO, rawprefix+"Successfully hooked into WorldEdit");	
 			}catch(Exception e){
@@ -222,8 +218,7 @@ public class LWCTweaks extends JavaPlugin{
 		int x = (int) Math.round(loc.getX());
 		int y = (int) Math.round(loc.getY());
 		int z = (int) Math.round(loc.getZ());
-		List<Protection> prot = lwc.getPhysicalDatabase().loadProtections(player.getWorld().getName(), x, y, z, i);
-		return prot;
+		return lwc.getPhysicalDatabase().loadProtections(player.getWorld().getName(), x, y, z, i);
 	}
 
 	public LWC getLWC(){
@@ -344,7 +339,7 @@ public class LWCTweaks extends JavaPlugin{
 			ds.set("List", new ArrayList<String>());
 			count++;
 		}
-		Bukkit.getLogger().log(Level.WARNING,rawprefix+"DELETED "+(count)+" files!! Command Sender: "+sender);		
+		Bukkit.getLogger().log(Level.WARNING,rawprefix+"DELETED "+count+" files!! Command Sender: "+sender);		
 	}
 
 	
@@ -478,9 +473,8 @@ public class LWCTweaks extends JavaPlugin{
 			NodeList nodes = doc.getElementsByTagName("item");
 			Node firstNode = nodes.item(0);
 
-			// Type 1 is an element node. Only the first item's first title text is read as the
-			// newest version.
-			if (firstNode != null && firstNode.getNodeType() == 1) {
+			// Only the first item's first title text is read as the newest version.
+			if (firstNode != null && firstNode.getNodeType() == Node.ELEMENT_NODE) {
 				Element firstElement = (Element) firstNode;
 				NodeList firstElementTagName = firstElement.getElementsByTagName("title");
 				Element firstNameElement = (Element) firstElementTagName.item(0);

@@ -148,8 +148,7 @@ public class LWCTweaksCmd implements CommandExecutor {
 									// Throws NumberFormatException for non-integers and for values
 									// outside the int range, which is handled below.
 									int i = Integer.parseInt(args[1]);
-									int protCount;
-									protCount = lt.getProts(p, i).size();
+									int protCount = lt.getProts(p, i).size();
 
 									sender.sendMessage(prefix + " There are "
 											+ purple + protCount + gold

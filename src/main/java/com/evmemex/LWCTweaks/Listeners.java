@@ -49,9 +49,8 @@ public class Listeners implements Listener {
                 // Logins are refused while protections upload, so the upload does not run
                 // alongside a joining player.
                 e.setResult(PlayerLoginEvent.Result.KICK_OTHER);
-                e.setKickMessage(new StringBuilder().append(ChatColor.RED)
-                        .append("LWCTweaks is uploading protections, please check back later!").append('\n')
-                        .append("Logging in while uploading protections is not " + "a good idea.").toString());
+                e.setKickMessage(ChatColor.RED + "LWCTweaks is uploading protections, please check back later!" + '\n'
+                        + "Logging in while uploading protections is not a good idea.");
             }
             if (lwcu.allowLoginmsg) {
                 long lastPlayed = e.getPlayer().getLastPlayed();
@@ -74,7 +73,7 @@ public class Listeners implements Listener {
             }
         }
         if (e.getPlayer().isOp()) {
-            if (lwcu.hasUpdate == true) {
+            if (lwcu.hasUpdate) {
                 e.getPlayer().sendMessage(lwcu.prefix + "There is an update available for LWCTweaks. Go to http://dev.bukkit.org/server-mods/lwc-unlock to download it now!");
             }
         }

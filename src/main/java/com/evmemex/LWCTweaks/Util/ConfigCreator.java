@@ -122,8 +122,7 @@ public class ConfigCreator
 
 	public File getConfigFile()
 	{
-		File file = new File( this.plugin.getDataFolder(), "Configuration.yml");
-		return file;
+		return new File( this.plugin.getDataFolder(), "Configuration.yml");
 	}
 	
 	/**

@@ -103,10 +103,7 @@ public class DataStorage
 	 */
 	public boolean exists(String key)
 	{
-		boolean res = false;
-		if(this.get(key) != null)
-			res = true;
-		return res;
+		return this.get(key) != null;
 	}
 	
 	public void save()
